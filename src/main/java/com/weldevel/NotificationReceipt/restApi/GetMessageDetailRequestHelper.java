@@ -1,0 +1,45 @@
+package com.weldevel.NotificationReceipt.restApi;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.weldevel.NotificationReceipt.httpUtil.NRHttpGetRequestExecutor;
+import com.weldevel.NotificationReceipt.httpUtil.OnHttpResponseCallback;
+import com.weldevel.NotificationReceipt.model.GetMessageDetailData;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+
+public class GetMessageDetailRequestHelper implements HttpRequestable {
+
+    private static final String TAG = "GetMessageDetailRequestHelper";
+    private GetMessageDetailData mGetMessageDetailData;
+
+
+    public void setHttpRequestParams(GetMessageDetailData getMessageDetailData) {
+        this.mGetMessageDetailData = getMessageDetailData;
+    }
+
+    @Override
+    public String getHttpRequestParams() throws JSONException, UnsupportedEncodingException {
+        if (null == mGetMessageDetailData) {
+            throw new IllegalArgumentException("Need intial request Data first");
+        }
+        Gson gson = new Gson();
+        String params = gson.toJson(mGetMessageDetailData);
+        Log.d(TAG, "request params:" + params);
+        return "req=" + URLEncoder.encode(params, "UTF-8");
+    }
+
+    @Override
+    public String getHttpRequestUrl() {
+        return "http://www.school-notice.example/notice/do.php";
+    }
+
+    @Override
+    public void executeRequest(OnHttpResponseCallback onHttpResponseCallback) {
+        NRHttpGetRequestExecutor.execute(this, onHttpResponseCallback);
+    }
+}
