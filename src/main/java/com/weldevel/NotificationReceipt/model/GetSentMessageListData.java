@@ -1,0 +1,26 @@
+package com.weldevel.NotificationReceipt.model;
+
+import com.weldevel.NotificationReceipt.httpUtil.HttpRequestHeader;
+
+public class GetSentMessageListData {
+	public HttpRequestHeader head;
+	public BodyData body;
+
+	public GetSentMessageListData() {
+		head = new HttpRequestHeader("getSentMessageList");
+		body = new BodyData();
+	}
+
+	public class BodyData {
+		private int page;
+		private int pageSize;
+
+		public void setPage(int page) {
+			this.page = page;
+		}
+
+		public void setPageSize(int pageSize) {
+			this.pageSize = pageSize;
+		}
+	}
+}
