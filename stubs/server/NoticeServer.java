@@ -163,6 +163,11 @@ public class NoticeServer implements HttpHandler {
 			me.pushUserId = str(b, "pushuserid");
 			me.pushChannelId = str(b, "pushchannelid");
 			return data;
+		case "getPushPara": // not the app's: lets a test read back what setPushPara stored
+			data.addProperty("devicetype", me.deviceType);
+			data.addProperty("pushuserid", me.pushUserId);
+			data.addProperty("pushchannelid", me.pushChannelId);
+			return data;
 		case "modifyUserInfo":
 			return modifyUserInfo(me, b);
 		case "giveFeedback":
