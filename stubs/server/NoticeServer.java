@@ -175,6 +175,11 @@ public class NoticeServer implements HttpHandler {
 			item.addProperty("id", me.tel);
 			feedback.add(item);
 			return data;
+		case "getFeedback": // not the app's: lets a test read back the user's feedback
+			JsonArray given = new JsonArray();
+			feedback.stream().filter(f -> me.tel.equals(str(f, "id"))).forEach(given::add);
+			data.add("list", given);
+			return data;
 		case "createGroup":
 			Group group = new Group();
 			group.id = groups.size() + 1;

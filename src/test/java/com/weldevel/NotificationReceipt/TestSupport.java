@@ -5,21 +5,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weldevel.NotificationReceipt.model.MyInfoData;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +35,24 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class TestSupport {
 	private static final String SERVER = "http://www.school-notice.example/notice/do.php";
 	private static long nextPhone = 13800000000L + System.currentTimeMillis() % 90000000L;
+
+	/** Maven starts the stubs/ server alongside the tests: wait until both its ports answer. */
+	@BeforeClass
+	public static void waitForServer() throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		for (int port : new int[] { 80, 443 }) {
+			while (true) {
+				try (Socket socket = new Socket("www.notify-app.example", port)) {
+					break;
+				} catch (IOException e) {
+					if (System.currentTimeMillis() > end) {
+						throw new AssertionError("stubs/server is not up", e);
+					}
+					Thread.sleep(200);
+				}
+			}
+		}
+	}
 
 	@Before
 	public void clearLoginState() {
@@ -121,7 +144,7 @@ public abstract class TestSupport {
 		prefs.setIsLogin(true);
 		prefs.setToken(token);
 		prefs.setUserId(phone);
-		com.weldevel.NotificationReceipt.model.MyInfoData info = new com.weldevel.NotificationReceipt.model.MyInfoData();
+		MyInfoData info = new MyInfoData();
 		info.setTel(phone);
 		info.setName(name);
 		info.setSchool("一中");
@@ -130,7 +153,7 @@ public abstract class TestSupport {
 		prefs.saveMyInfo(info);
 	}
 
-	protected static android.app.Application app() {
+	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 }
