@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Register and log in against the stubs/ server, and the checks in front of both. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +133,17 @@ public class AccountTest extends TestSupport {
 		assertNull(nextStarted(activity));
 		assertFalse(NotificationReceiptPreference.getInstance().isLogin());
 		assertEquals("", NotificationReceiptPreference.getInstance().getToken());
+	}
+
+	@Test
+	public void loginReplyWithoutReadableUserInfoIsToastedAsAParseError() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.getMyInfo("{\"userInfo\":\"not an object\"}");
+		assertEquals(app().getString(R.string.string_parse_json_error), latestToast());
+		ShadowToast.reset();
+		activity.getMyInfo("{\"token\":\"t\"}");
+		assertEquals(app().getString(R.string.string_parse_json_error), latestToast());
+		assertNull(NotificationReceiptPreference.getInstance().getMyInfo());
 	}
 
 	@Test

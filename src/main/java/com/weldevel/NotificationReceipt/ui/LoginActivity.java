@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
         }
         catch(JsonSyntaxException e)
         {
-            Toast.makeText(getApplicationContext(),"2131165201adf",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),R.string.string_parse_json_error,Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         catch (JSONException e)
