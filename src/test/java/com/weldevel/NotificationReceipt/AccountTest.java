@@ -11,7 +11,9 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.weldevel.NotificationReceipt.httpUtil.HttpResponseHandler;
 import com.weldevel.NotificationReceipt.httpUtil.OnHttpResponseCallback;
+import com.weldevel.NotificationReceipt.model.GetEnclosureLinkListData;
 import com.weldevel.NotificationReceipt.model.MyInfoData;
+import com.weldevel.NotificationReceipt.restApi.GetEnclosureLinkListHttpHelper;
 import com.weldevel.NotificationReceipt.ui.LoginActivity;
 import com.weldevel.NotificationReceipt.ui.MainTabActivity;
 import com.weldevel.NotificationReceipt.ui.RegisterActivity;
@@ -144,6 +146,30 @@ public class AccountTest extends TestSupport {
 		activity.getMyInfo("{\"token\":\"t\"}");
 		assertEquals(app().getString(R.string.string_parse_json_error), latestToast());
 		assertNull(NotificationReceiptPreference.getInstance().getMyInfo());
+	}
+
+	@Test
+	public void replyArrivesAfterAGarbageCollectionWhileItWaitsForTheMainThread() throws Exception {
+		final List<String> replies = new ArrayList<String>();
+		GetEnclosureLinkListHttpHelper helper = new GetEnclosureLinkListHttpHelper();
+		helper.setHttpRequestParams(new GetEnclosureLinkListData());
+		helper.executeRequest(new OnHttpResponseCallback() {
+			public void onSucceedWithContent(String content) {
+				replies.add(content);
+			}
+
+			public void onError(int errorCode, String errorMsg) {
+				replies.add(errorMsg);
+			}
+
+			public void onException() {
+				replies.add("exception");
+			}
+		});
+		Thread.sleep(1500);
+		System.gc();
+		waitFor("reply", () -> replies.size() == 1);
+		assertEquals("请先登录", replies.get(0));
 	}
 
 	@Test

@@ -110,6 +110,10 @@ public class GroupTest extends TestSupport {
 		click(form, R.id.submit_new_group_button);
 		waitForToast(app().getString(R.string.string_new_group_successfully, name));
 		assertTrue(form.isFinishing());
+		Activity tab = Robolectric.buildActivity(TabGroupManageActivity.class).setup().get();
+		PullRefreshListView groups = (PullRefreshListView) tab.findViewById(R.id.group_list_view);
+		waitFor("groups tab", () -> groups.getAdapter().getCount() == 1);
+		assertEquals(name, text(row(groups.listView, 0), R.id.group_name_text));
 
 		form = Robolectric.buildActivity(GroupNewGroupActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.group_name_input)).setText(name + "验证");

@@ -161,7 +161,10 @@ public class NoticeTest extends TestSupport {
 		assertEquals(app().getString(R.string.str_more), text(list.getFooterView(), R.id.tips));
 
 		tapFooter(list);
+		assertEquals(app().getString(R.string.str_loading), text(list.getFooterView(), R.id.tips));
+		assertEquals(View.VISIBLE, list.getFooterView().findViewById(R.id.progress_bar).getVisibility());
 		waitFor("second page", () -> list.getAdapter().getCount() == 21);
+		assertEquals(View.GONE, list.getFooterView().findViewById(R.id.progress_bar).getVisibility());
 		assertEquals("通知1", text(row(list, 20), R.id.title_text));
 		assertEquals(app().getString(R.string.str_nomore), text(list.getFooterView(), R.id.tips));
 		assertEquals(PullListViewFooterView.STATUS_NOMORE, list.getFooterView().getStatus());

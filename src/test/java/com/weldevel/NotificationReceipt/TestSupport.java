@@ -84,7 +84,7 @@ public abstract class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
-		fail("timed out waiting for " + what);
+		fail("timed out waiting for " + what + " (latest toast: " + latestToast() + ")");
 	}
 
 	protected static String latestToast() {
