@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -396,16 +397,12 @@ public class NoticeServer implements HttpHandler {
 		return list;
 	}
 
-	interface Item<T> {
-		JsonObject of(T t);
-	}
-
 	/** Newest first, "page" counted from 0 with "pageSize" items a page. */
-	<T> JsonObject page(List<T> all, Predicate<T> keep, Item<T> item, JsonObject b) {
+	<T> JsonObject page(List<T> all, Predicate<T> keep, Function<T, JsonObject> item, JsonObject b) {
 		return list(all, keep, item, b.get("page").getAsInt(), b.get("pageSize").getAsInt());
 	}
 
-	<T> JsonObject list(List<T> all, Predicate<T> keep, Item<T> item, int page, int pageSize) {
+	<T> JsonObject list(List<T> all, Predicate<T> keep, Function<T, JsonObject> item, int page, int pageSize) {
 		List<T> kept = new ArrayList<>();
 		for (int i = all.size() - 1; i >= 0; i--) {
 			if (keep.test(all.get(i))) {
@@ -415,7 +412,7 @@ public class NoticeServer implements HttpHandler {
 		JsonArray list = new JsonArray();
 		long from = (long) page * pageSize;
 		for (long i = from; i < kept.size() && i < from + pageSize; i++) {
-			list.add(item.of(kept.get((int) i)));
+			list.add(item.apply(kept.get((int) i)));
 		}
 		JsonObject data = new JsonObject();
 		data.add("list", list);
