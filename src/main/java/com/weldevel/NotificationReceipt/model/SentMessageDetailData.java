@@ -5,29 +5,9 @@ import java.util.List;
 /**
  * A sent notice with the members who confirmed it and those who did not.
  */
-public class SentMessageDetailData {
-	private String title;
-	private String time;
-	private String att;
-	private String attAddress;
+public class SentMessageDetailData extends ReceivedMessageDetailData {
 	private List<GroupMemberData> confirmedList;
 	private List<GroupMemberData> unconfirmedList;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public String getAtt() {
-		return att;
-	}
-
-	public String getAttAddress() {
-		return attAddress;
-	}
 
 	public List<GroupMemberData> getConfirmedList() {
 		return confirmedList;
