@@ -326,6 +326,7 @@ public final class R {
         public static final int login_btn=0x7f090021;
         public static final int register_btn=0x7f090022;
         public static final int getmore_tip=0x7f09001e;
+        public static final int getmore_arrow=0x7f09006f;
         public static final int ll=0x7f090020;
         public static final int viewpager=0x7f09001f;
         public static final int tabhost=0x7f090025;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register and log in against the stubs/ server, and the checks in front of both. */
@@ -85,6 +86,24 @@ public class AccountTest extends TestSupport {
 		assertEquals("王五", info.getName());
 		assertEquals("一中", info.getSchool());
 		call("getGroupList", prefs.getToken(), "{\"page\":0,\"pageSize\":20}");
+		// The password travels encrypted.
+		assertTrue(lastRequestUrl(), lastRequestUrl().startsWith("https://"));
+	}
+
+	@Test
+	public void numbersOfTheNewerMobilePrefixesRegisterAndLogIn() {
+		String phone = "17" + newPhone().substring(2);
+		Activity activity = fillRegister(phone, "secret1", "secret1");
+		click(activity, R.id.register_btn);
+		waitForStart(activity, MainTabActivity.class);
+		nextStarted(activity); // started screens are recorded app-wide: take this one off
+
+		String other = "14" + newPhone().substring(2);
+		register(other, "钱七");
+		activity = fillLogin(other, "123456");
+		click(activity, R.id.login_btn);
+		waitForStart(activity, MainTabActivity.class);
+		assertEquals(other, NotificationReceiptPreference.getInstance().getUserId());
 	}
 
 	@Test
@@ -101,6 +120,15 @@ public class AccountTest extends TestSupport {
 
 	@Test
 	public void registerChecksItsInputBeforeAnyRequest() {
+		ActivityController<RegisterActivity> filled = Robolectric.buildActivity(RegisterActivity.class).setup();
+		assertFalse(filled.get().findViewById(R.id.register_btn).isEnabled());
+		for (int id : new int[] { R.id.register_phone_no_input, R.id.register_name_input, R.id.register_password_input,
+				R.id.register_confirm_password_input, R.id.register_school_input, R.id.register_student_no_input }) {
+			type(filled.get(), id, "1");
+		}
+		filled.pause().resume();
+		assertTrue(filled.get().findViewById(R.id.register_btn).isEnabled());
+
 		Activity activity = fillRegister(newPhone(), "secret1", "");
 		assertFalse(activity.findViewById(R.id.register_btn).isEnabled());
 		type(activity, R.id.register_confirm_password_input, "secret2");

@@ -3,10 +3,14 @@ package com.weldevel.NotificationReceipt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Groups: my groups, a new group, a group's screens, its members, search and join. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +113,12 @@ public class GroupTest extends TestSupport {
 		Activity form = Robolectric.buildActivity(GroupNewGroupActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.group_name_input)).setText(name);
 		click(form, R.id.submit_new_group_button);
+		// The form waits under a progress dialog, so a second tap cannot send the group again.
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
 		waitForToast(app().getString(R.string.string_new_group_successfully, name));
 		assertTrue(form.isFinishing());
+		assertFalse(waiting.isShowing());
 		Activity tab = Robolectric.buildActivity(TabGroupManageActivity.class).setup().get();
 		PullRefreshListView groups = (PullRefreshListView) tab.findViewById(R.id.group_list_view);
 		waitFor("groups tab", () -> groups.getAdapter().getCount() == 1);
@@ -215,26 +224,33 @@ public class GroupTest extends TestSupport {
 		String firstPhone = newPhone();
 		join(register(firstPhone, "小明"), group, "");
 		join(register(newPhone(), "小红"), group, "");
+		join(register(newPhone(), "小刚"), group, "");
 		Activity screen = Robolectric.buildActivity(GroupMemberManageActivity.class,
 				groupIntent(GroupMemberManageActivity.class, group, "五班")).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.member_list_view);
-		waitFor("members", () -> list.getAdapter().getCount() == 2);
+		waitFor("members", () -> list.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, screen.findViewById(R.id.empty_view).getVisibility());
 		list.performItemClick(null, 0, 0);
 		Activity user = Robolectric.buildActivity(UserDetailActivity.class, nextStarted(screen)).setup().get();
 		assertEquals("小明", text(user.getWindow().getDecorView(), R.id.user_name_text));
 		assertEquals(firstPhone, text(user.getWindow().getDecorView(), R.id.tel_text));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		// The long press is consumed, so no tap opens the member too.
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("reloaded", () -> list.getAdapter().getCount() == 1);
+		// The last row is pressed before the list reloads, which then moves it up.
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 2), 2, 2);
+		AlertDialog removeLast = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor("reloaded", () -> list.getAdapter().getCount() == 2);
+		removeLast.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("reloaded again", () -> list.getAdapter().getCount() == 1);
 		assertEquals("小红", text(row(list, 0), R.id.user_name_text));
 		JsonArray held = call("getGroupMembers", token, "{\"id\":" + group + "}").getAsJsonArray("members");
 		assertEquals(1, held.size());
 	}
 
 	@Test
-	public void searchAsYouTypeThenJoinWithAConfirmationOrACaptcha() {
+	public void searchAsYouTypeThenJoinWithAConfirmationOrACaptcha() throws Exception {
 		String teacher = register(newPhone(), "老师");
 		logInAsNewUser("家长");
 		String name = "合唱团" + phone;
@@ -260,7 +276,15 @@ public class GroupTest extends TestSupport {
 		assertEquals("1人", text(openRow, R.id.member_num_text));
 		openRow.findViewById(R.id.join_group_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor("joined", () -> !row(results, 1).findViewById(R.id.join_group_btn).isEnabled());
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) { // until the join request starts
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// The input is cleared while the join's reply waits for the main thread.
+		Thread.sleep(1000);
+		input.setText("");
+		waitForToast(app().getString(R.string.join_group_successfully));
+		input.setText(name);
+		waitFor("joined", () -> results.getAdapter().getCount() == 2 && !row(results, 1).findViewById(R.id.join_group_btn).isEnabled());
 		assertEquals("2人", text(row(results, 1), R.id.member_num_text));
 
 		row(results, 0).findViewById(R.id.join_group_btn).performClick();

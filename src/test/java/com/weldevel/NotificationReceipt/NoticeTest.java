@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,7 +24,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weldevel.NotificationReceipt.adapter.AttachmentListAdapter;
 import com.weldevel.NotificationReceipt.model.PushParaData;
+import com.weldevel.NotificationReceipt.ui.GroupCreatedMessageActivity;
+import com.weldevel.NotificationReceipt.ui.GroupJoinedMessageActivity;
 import com.weldevel.NotificationReceipt.ui.MainTabActivity;
 import com.weldevel.NotificationReceipt.ui.ReceivedMessageDetailActivity;
 import com.weldevel.NotificationReceipt.ui.ReceivedMessageListActivity;
@@ -44,9 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Notices: the main tabs, received and sent lists and details, sending, and push. */
@@ -147,7 +154,7 @@ public class NoticeTest extends TestSupport {
 	}
 
 	@Test
-	public void receivedListLoadsPagesByTheFooterAndConfirmsARow() {
+	public void receivedListLoadsPagesByTheFooterAndConfirmsARow() throws Exception {
 		makeGroup();
 		for (int i = 1; i <= 21; i++) {
 			send("通知" + i, "");
@@ -169,9 +176,13 @@ public class NoticeTest extends TestSupport {
 		assertEquals(app().getString(R.string.str_nomore), text(list.getFooterView(), R.id.tips));
 		assertEquals(PullListViewFooterView.STATUS_NOMORE, list.getFooterView().getStatus());
 
+		// A refresh empties the list while the confirmation's reply waits for the main thread.
 		View first = row(list, 0);
 		first.findViewById(R.id.confirm_btn).performClick();
-		waitFor("confirmed row", () -> !row(list, 0).findViewById(R.id.confirm_btn).isEnabled());
+		Thread.sleep(1000);
+		list.startRefresh();
+		waitFor("confirmed row", () -> list.getAdapter().getCount() == 20
+				&& !row(list, 0).findViewById(R.id.confirm_btn).isEnabled());
 		JsonArray held = call("getReceivedMessageList", memberToken, "{\"page\":0,\"pageSize\":1}").getAsJsonArray("list");
 		assertEquals(1, held.get(0).getAsJsonObject().get("confirm").getAsInt());
 	}
@@ -181,8 +192,8 @@ public class NoticeTest extends TestSupport {
 		makeGroup();
 		send("第一条", "");
 		logInAs(memberPhone, memberToken, "学生甲");
-		Activity activity = Robolectric.buildActivity(ReceivedMessageListActivity.class).setup().get();
-		PullRefreshListView list = list(activity);
+		ActivityController<ReceivedMessageListActivity> controller = Robolectric.buildActivity(ReceivedMessageListActivity.class).setup();
+		PullRefreshListView list = list(controller.get());
 		waitFor("list", () -> list.getAdapter().getCount() == 1);
 
 		send("第二条", "");
@@ -198,6 +209,9 @@ public class NoticeTest extends TestSupport {
 		touch(list, MotionEvent.ACTION_UP, 400);
 		waitFor("refresh on pull", () -> list.getAdapter().getCount() == 3);
 		assertEquals("第三条", text(row(list, 0), R.id.title_text));
+
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("com.weldevel.NotificationReceipt.message")).isEmpty());
 	}
 
 	@Test
@@ -289,8 +303,13 @@ public class NoticeTest extends TestSupport {
 		click(activity, R.id.show_attachment_btn);
 		assertEquals(View.VISIBLE, attachments.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
-		View link = attachments.getAdapter().getView(1, null, attachments);
+		AttachmentListAdapter adapter = (AttachmentListAdapter) attachments.getAdapter();
+		View link = adapter.getView(0, null, attachments);
 		((CheckBox) link.findViewById(R.id.attachment_check)).setChecked(true);
+		adapter.getView(2, link, attachments); // row 0 scrolled away: its view now shows row 2
+		link = adapter.getView(1, null, attachments);
+		((CheckBox) link.findViewById(R.id.attachment_check)).setChecked(true);
+		assertEquals(Collections.singleton(1), adapter.getCheckedItems());
 		((EditText) activity.findViewById(R.id.message_content_input)).setText("带好回执");
 		click(activity, R.id.send_message_btn);
 		waitFor("sent", activity::isFinishing);
@@ -334,6 +353,68 @@ public class NoticeTest extends TestSupport {
 	}
 
 	@Test
+	public void pullListTakesAnXmlBackgroundAndSwitchesItsGetMoreRow() {
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "@color/title_background_color").build();
+		PullRefreshListView list = new PullRefreshListView(app(), attrs);
+		assertEquals(list.getBackground(), list.listView.getBackground());
+		list.setGetMoreEnabled(true);
+		assertEquals(app().getString(R.string.str_more), text(list.getFooterView(), R.id.tips));
+		list.onGetMoreComplete(false);
+		assertEquals(app().getString(R.string.str_nomore), text(list.getFooterView(), R.id.tips));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static PullRefreshListView open(Intent intent) throws Exception {
+		Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		View list = activity.findViewById(R.id.message_list_view);
+		return (PullRefreshListView) (list != null ? list : activity.findViewById(R.id.group_list_view));
+	}
+
+	/** A refresh empties a shown list at once: the list view must hear of it. */
+	private static void assertRefreshKeepsTheListInStep(Intent screen) throws Exception {
+		PullRefreshListView list = open(screen);
+		waitFor("a row", () -> list.getAdapter().getCount() == 1);
+		list.startRefresh();
+		assertEquals(screen.toString(), list.listView.getAdapter().getCount(), list.listView.getCount());
+	}
+
+	@Test
+	public void pagedListsStayInStepWithTheirRowsAndRetryAFailedPage() throws Exception {
+		makeGroup();
+		send("通知", "");
+		Intent[] senderScreens = { new Intent(app(), SentMessageListActivity.class), new Intent(app(), TabGroupManageActivity.class),
+				new Intent(app(), GroupCreatedMessageActivity.class).putExtra("id", groupId) };
+		Intent[] memberScreens = { new Intent(app(), ReceivedMessageListActivity.class),
+				new Intent(app(), GroupJoinedMessageActivity.class).putExtra("id", groupId) };
+		logInAs(senderPhone, senderToken, "老师");
+		for (Intent screen : senderScreens) {
+			assertRefreshKeepsTheListInStep(screen);
+		}
+		logInAs(memberPhone, memberToken, "学生甲");
+		for (Intent screen : memberScreens) {
+			assertRefreshKeepsTheListInStep(screen);
+		}
+
+		// The server refuses every request here: a page that failed is asked for again.
+		logInAs(newPhone(), "unknown-token", "张三");
+		for (Intent[] screens : new Intent[][] { senderScreens, memberScreens }) {
+			for (Intent screen : screens) {
+				ShadowToast.reset();
+				PullRefreshListView list = open(screen);
+				waitForToast("请先登录");
+				for (int tap = 0; tap < 2; tap++) {
+					ShadowToast.reset();
+					tapFooter(list);
+					waitForToast("请先登录");
+					String url = lastRequestUrl();
+					assertEquals(screen.toString(), 1, JsonParser.parseString(url.substring(url.indexOf("req=") + 4))
+							.getAsJsonObject().getAsJsonObject("body").get("page").getAsInt());
+				}
+			}
+		}
+	}
+
+	@Test
 	public void failedRequestsAndServerErrorsAreToastedAndStopTheSpinners() {
 		logInAs(newPhone(), "unknown-token", "张三");
 		ReceivedMessageListActivity activity = Robolectric.buildActivity(ReceivedMessageListActivity.class).setup().get();
@@ -352,7 +433,8 @@ public class NoticeTest extends TestSupport {
 		makeGroup();
 		logInAs(memberPhone, memberToken, "学生甲");
 		Intent intent = new Intent(app(), ReceivedMessageDetailActivity.class).putExtra("id", 999999);
-		Robolectric.buildActivity(ReceivedMessageDetailActivity.class, intent).setup();
+		Activity missing = Robolectric.buildActivity(ReceivedMessageDetailActivity.class, intent).setup().get();
 		waitForToast("通知不存在");
+		assertEquals(View.GONE, missing.findViewById(R.id.attachment_layout).getVisibility());
 	}
 }

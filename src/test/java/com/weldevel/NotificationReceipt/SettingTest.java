@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,6 +104,7 @@ public class SettingTest extends TestSupport {
 		Activity tab = Robolectric.buildActivity(TabSettingActivity.class).setup().get();
 		Activity setting = openSetting(tab, R.id.password_row);
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.confirm_password).getVisibility());
+		assertTrue(((EditText) setting.findViewById(R.id.setting_input)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		click(setting, R.id.submit_changes_btn);
 		assertEquals("输入为空", latestToast());
 
@@ -121,6 +123,7 @@ public class SettingTest extends TestSupport {
 		type(setting, R.id.confirm_password, "newpass1");
 		click(setting, R.id.submit_changes_btn);
 		waitForToast("修改成功");
+		assertTrue(lastRequestUrl(), lastRequestUrl().startsWith("https://"));
 		assertEquals("张老师", serverInfo(phone, "newpass1").get("name").getAsString());
 	}
 

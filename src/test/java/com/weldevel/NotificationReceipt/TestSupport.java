@@ -19,13 +19,16 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,6 +112,17 @@ public abstract class TestSupport {
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
+	}
+
+	/** The URL of the app's latest request, decoded, as its executor logged it. */
+	protected static String lastRequestUrl() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NRHttpGetRequestExecutor");
+		for (int i = logs.size() - 1; i >= 0; i--) {
+			if (logs.get(i).msg.startsWith("request URL:")) {
+				return URLDecoder.decode(logs.get(i).msg.substring("request URL:".length()), StandardCharsets.UTF_8);
+			}
+		}
+		return null;
 	}
 
 	/** Sends one command to the stubs/ server and returns its "data"; fails on a server error. */

@@ -46,6 +46,8 @@ public class AttachmentListAdapter extends BaseAdapter implements CompoundButton
 		int position = Integer.valueOf(buttonView.getTag().toString());
 		if(isChecked){
 			checkedItemId = position;
+			// One row at a time: a row checked earlier may be off screen, where no redraw unchecks it.
+			mChekedItems.clear();
 			mChekedItems.add(position);
 		}else{
 			mChekedItems.remove(position);
@@ -54,7 +56,7 @@ public class AttachmentListAdapter extends BaseAdapter implements CompoundButton
 			}
 			
 		}
-		// Redrawing leaves only checkedItemId's row checked. Any other row that was checked is
+		// Redrawing leaves only checkedItemId's row checked. Any other row shown checked is
 		// unchecked by setChecked(false), which calls this listener again and removes it from the
 		// set.
 		this.notifyDataSetChanged();

@@ -200,9 +200,10 @@ public class GroupSearchResultListAdapter extends BaseAdapter implements View.On
 				Toast.makeText(mContext, R.string.join_group_successfully, Toast.LENGTH_SHORT).show();
 				// Marks the row joined and bumps its count locally instead of reloading, e.g. 12
 				// members becomes 13. This disables the join button on redraw.
-				mGroupInfoList.get(position).setState(0);
-				int num = mGroupInfoList.get(position).getNum();
-				mGroupInfoList.get(position).setNum(++num);
+				// The group taken at tap time: a new search may have replaced the rows since.
+				data.setState(0);
+				int num = data.getNum();
+				data.setNum(++num);
 				notifyDataSetChanged();
 				
 			}

@@ -131,9 +131,9 @@ public class ReceivedMessageListAdapter extends BaseAdapter implements View.OnCl
 			
 			@Override
 			public void onSucceedWithContent(String url) {
-				// Uses the position captured at click time, then redraws so the row shows
-				// confirmed and disabled.
-				mMessageList.get(position).setConfirm(1);
+				// Marks the message taken at click time, as a refresh may have replaced the rows
+				// since, then redraws so the row shows confirmed and disabled.
+				data.setConfirm(1);
 				notifyDataSetChanged();
 			}
 		});

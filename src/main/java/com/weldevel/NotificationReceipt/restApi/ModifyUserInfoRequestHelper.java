@@ -34,7 +34,7 @@ public class ModifyUserInfoRequestHelper implements HttpRequestable {
 
     @Override
     public String getHttpRequestUrl() {
-        return "http://www.school-notice.example/notice/do.php";
+        return "https://www.notify-app.example/api/do.php";
     }
 
     @Override

@@ -156,6 +156,7 @@ public class GroupCreatedMessageActivity extends Activity implements
         // refresh it holds only fresh results.
         if (mSentMessageDataList != null) {
             mSentMessageDataList.clear();
+            mSentMessageListAdapter.notifyDataSetChanged();
         }
         mRequestHelper.executeRequest(this);
     }
@@ -222,6 +223,10 @@ public class GroupCreatedMessageActivity extends Activity implements
 
     @Override
     public void onException() {
+        // A page that failed is asked for again by the next tap.
+        if (mPageCount > 0) {
+            mPageCount--;
+        }
         // The pull-down header and the footer loader are reset on every outcome, so neither stays
         // spinning.
         onRefreshComplete();
@@ -231,6 +236,9 @@ public class GroupCreatedMessageActivity extends Activity implements
 
     @Override
     public void onError(int errCode, String errMsg) {
+        if (mPageCount > 0) {
+            mPageCount--;
+        }
         onRefreshComplete();
         mListView.hiddenFooterLoading();
         Toast.makeText(getApplicationContext(),errMsg,Toast.LENGTH_SHORT).show();

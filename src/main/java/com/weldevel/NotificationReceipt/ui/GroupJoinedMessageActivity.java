@@ -138,6 +138,7 @@ public class GroupJoinedMessageActivity extends Activity implements AdapterView.
 		updateRequestData();
 		if (mReceivedMessageDataList!=null) {
 			mReceivedMessageDataList.clear();
+			mReceivedMessageListAdapter.notifyDataSetChanged();
 		}
 		mRequestHelper.executeRequest(this);
 	}
@@ -155,12 +156,19 @@ public class GroupJoinedMessageActivity extends Activity implements AdapterView.
 
 	@Override
 	public void onException() {
+		// A page that failed is asked for again by the next tap.
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		onRefreshComplete();
 		mListView.hiddenFooterLoading();
 		Toast.makeText(getApplicationContext(), R.string.string_request_exception, Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onError(int errorCode, String errorString) {
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		onRefreshComplete();
 		mListView.hiddenFooterLoading();
 		Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_SHORT).show();

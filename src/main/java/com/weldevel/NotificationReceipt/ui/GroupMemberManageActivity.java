@@ -133,7 +133,8 @@ public class GroupMemberManageActivity extends Activity implements
 	}
 	private void showProgressDialog() {
 		// Each call creates a new dialog, and dismissProgressDialog closes only the most recent
-		// one.
+		// one, so an earlier one still showing is closed first.
+		dismissProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.show();
 	}	
@@ -144,14 +145,14 @@ public class GroupMemberManageActivity extends Activity implements
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view,final int position, long id) {
+		// The member is taken now: a reload while the dialog is open may move the rows.
+		final String userId = mMemberDataList.get(position).getUserid();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);	
 		builder.setPositiveButton("确认删除",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Log.d(TAG, "position:"+position);
-				// position is looked up when the button is pressed, so it indexes whatever the
-				// list holds at that moment.
-				deleteOneUser(mMemberDataList.get(position).getUserid());
+				deleteOneUser(userId);
 
 
 			}
@@ -162,7 +163,7 @@ public class GroupMemberManageActivity extends Activity implements
 			}
 		}).setTitle("删除组员").show();
 		
-		return false;
+		return true;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {

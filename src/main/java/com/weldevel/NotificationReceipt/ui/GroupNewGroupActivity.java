@@ -90,6 +90,8 @@ public class GroupNewGroupActivity extends Activity implements
 	}
 
 	private void executeNewGroup() {
+		// The dialog holds the form until the reply, so a second tap cannot create the group twice.
+		showProgressDialog();
 		CreateGroupRequestHelper requestHelper = new CreateGroupRequestHelper();
 		CreateGroupData requestData = new CreateGroupData();
 		requestData.body.setName(mGroupNameEditText.getText().toString());

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.weldevel.NotificationReceipt.R;
 
 public class LoadingActivity extends Activity{
+	private Handler waittingLoadHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -17,11 +18,18 @@ public class LoadingActivity extends Activity{
 		setContentView(R.layout.loading_page_layout);	
 		
 		// post Delayed
-		Handler waittingLoadHandler = new Handler();
+		waittingLoadHandler = new Handler();
 		// Shows the loading layout for 1000 ms, that is one second, before moving on.
 		waittingLoadHandler.postDelayed(new splashhandler(), 1000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Leaving during the splash cancels the move on.
+		waittingLoadHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	//show Loading page for 1 second
 	class splashhandler implements Runnable{
 		public void run() {			

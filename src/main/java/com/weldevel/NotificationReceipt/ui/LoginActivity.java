@@ -95,11 +95,12 @@ public class LoginActivity extends Activity implements View.OnClickListener
                     // The token comes from the whole response body. The same body goes to
                     // getMyInfo, which reads its "userInfo" field.
                     TokenData tokenData = new Gson().fromJson(content,TokenData.class);
+                    // getMyInfo catches its own JSON errors, so a missing or malformed userInfo
+                    // only shows a toast and login still completes. A null userInfo throws out of
+                    // it, before the login is saved.
+                    getMyInfo(content);
                     NotificationReceiptPreference.getInstance().setIsLogin(true);
                     NotificationReceiptPreference.getInstance().setToken(tokenData.getToken());
-                    // getMyInfo catches its own JSON errors, so a missing or malformed userInfo
-                    // only shows a toast and login still completes.
-                    getMyInfo(content);
                     dismissProgressDialog();
                     Toast.makeText(LoginActivity.this,R.string.string_login_successfully,Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getApplicationContext(),MainTabActivity.class));
@@ -180,8 +181,8 @@ public class LoginActivity extends Activity implements View.OnClickListener
         }
         else
         {
-            // 11-digit mobile number starting with 13x, 15x (not 154) or 18x (180, 185-189)
-            Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+            // 11-digit mobile number starting with 13x, 14x, 15x (not 154), 16x, 17x, 18x or 19x
+            Pattern pattern = Pattern.compile("^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$");
             Matcher matcher = pattern.matcher(phoneNo);
             if (!matcher.matches())
             {

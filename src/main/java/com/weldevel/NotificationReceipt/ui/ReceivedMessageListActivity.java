@@ -100,6 +100,12 @@ public class ReceivedMessageListActivity extends Activity implements
 		registerReceiver(mReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	public void getMore() {
 		int status = mListView.getFooterView().getStatus();
 		// footer status 0: idle, ready to load the next page
@@ -117,6 +123,7 @@ public class ReceivedMessageListActivity extends Activity implements
 		updateRequestData();
 		if (mReceivedMessageList != null)
 			mReceivedMessageList.clear();
+		mMessageListAdapter.notifyDataSetChanged();
 		mRequestHelper.executeRequest(this);
 	}
 
@@ -148,6 +155,10 @@ public class ReceivedMessageListActivity extends Activity implements
 
 	@Override
 	public void onException() {
+		// A page that failed is asked for again by the next tap.
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		mListView.hiddenFooterLoading();
 		onRefreshComplete();
 		Toast.makeText(getApplicationContext(),
@@ -156,6 +167,9 @@ public class ReceivedMessageListActivity extends Activity implements
 
 	@Override
 	public void onError(int code, String message) {
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		mListView.hiddenFooterLoading();
 		onRefreshComplete();
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)

@@ -143,6 +143,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						startActivity(new Intent(getApplicationContext(), MainTabActivity.class));
 						finish();
 					} catch (JsonSyntaxException e) {
+						dismissProgressDialog();
 						Toast.makeText(getApplicationContext(), R.string.string_parse_json_error, Toast.LENGTH_SHORT).show();
 
 					}
@@ -164,7 +165,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	}
 
 	private boolean checkPhoneNo() {
-		String phoneNoRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String phoneNoRegex = "^((1[346789][0-9])|(15[^4,\\D]))\\d{8}$";
 		boolean isValidNo = false;
 		Pattern p = Pattern.compile(phoneNoRegex);
 		Matcher m = p.matcher(mPhoneNoEditText.getText().toString());
@@ -200,7 +201,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mRegisterButton.setEnabled(false);
+		checkInputValid();
 	}
 
 	private void checkInputValid() {

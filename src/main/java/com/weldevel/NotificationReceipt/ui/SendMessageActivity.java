@@ -161,7 +161,7 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
 		if (mIsShowAttachment) {
 			refreshAttachmentList();
 			mAttachmentListView.setVisibility(View.VISIBLE);
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(mMessageEditText.getWindowToken(), 0);
 			mShowAttachmentButton.setImageResource(R.drawable.show_soft_input_button_icon);
 		} else {
 			mAttachmentListView.setVisibility(View.GONE);

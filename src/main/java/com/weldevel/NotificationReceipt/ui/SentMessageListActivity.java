@@ -105,6 +105,7 @@ public class SentMessageListActivity extends Activity implements
 		updateRequestData();
 		if (mSentMessageList != null) {
 			mSentMessageList.clear();
+			mMessageListAdapter.notifyDataSetChanged();
 		}
 		mRequestHelper.executeRequest(this);
 	}
@@ -117,6 +118,10 @@ public class SentMessageListActivity extends Activity implements
 
 	@Override
 	public void onException() {
+		// A page that failed is asked for again by the next tap.
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		onRefreshComplete();
 		mListView.hiddenFooterLoading();
 		Toast.makeText(getApplicationContext(),
@@ -125,6 +130,9 @@ public class SentMessageListActivity extends Activity implements
 
 	@Override
 	public void onError(int responseCode, String msg) {
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		onRefreshComplete();
 		mListView.hiddenFooterLoading();
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)

@@ -147,7 +147,7 @@ public class SetSettingItemActivity extends Activity implements View.OnClickList
 		case R.id.password_row:
 			mTitleBarTitleTextView.setText("修改密码");
 			mSettingValueInput.setHint("新密码：");
-			mSettingValueInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			mSettingValueInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			mConfirmPasswordInput.setVisibility(View.VISIBLE);
 		default:
 			break;

@@ -112,6 +112,7 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 			// The list is emptied before the first page is requested, so its results do not follow
 			// stale rows.
 			mGroupDataList.clear();
+			mGroupManageListAdpater.notifyDataSetChanged();
 		}
 		mRequestHelper.executeRequest(this);
 	}
@@ -153,7 +154,7 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 		Log.d(TAG, "CreatedGroup");
 		Intent intent = new Intent().setClass(this, GroupCreatedMessageActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("id", groupInfoData.getId());
 		intent.putExtra("groupName", groupInfoData.getName());
 		startActivity(intent);
@@ -163,7 +164,7 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 		Log.d(TAG, "JoinedGroup");
 		Intent intent = new Intent().setClass(this, GroupJoinedMessageActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("id", groupInfoData.getId());
 		intent.putExtra("groupName", groupInfoData.getName());
 		startActivity(intent);
@@ -171,6 +172,10 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onException() {
+		// A page that failed is asked for again by the next tap.
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		mListView.hiddenFooterLoading();
 		onRefreshComplete();
 		Toast.makeText(getApplicationContext(), R.string.string_request_exception, Toast.LENGTH_SHORT)
@@ -179,6 +184,9 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 
 	@Override
 	public void onError(int code, String error) {
+		if (mPageCount > 0) {
+			mPageCount--;
+		}
 		mListView.hiddenFooterLoading();
 		onRefreshComplete();
 		Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();

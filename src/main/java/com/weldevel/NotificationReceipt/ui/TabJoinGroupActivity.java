@@ -120,8 +120,9 @@ public class TabJoinGroupActivity extends Activity implements TextWatcher, View.
 	@Override
 	public void afterTextChanged(Editable s) {
 		Log.d(TAG, "search");
-		// Each non-empty edit sends its own request. Every reply clears and refills the list, so
-		// the reply that arrives last decides what is shown.
+		// Each non-empty edit sends its own request. A reply refills the list only while the input
+		// still holds the text it answers, so a late reply to older text is dropped.
+		final String name = mGroupNameEditText.getText().toString();
 		if (!TextUtils.isEmpty(mGroupNameEditText.getText().toString())) {
 			SearchGroupRequestHelper searchGroupRequestHelper = new SearchGroupRequestHelper();
 			SearchGroupData searchGroupData = new SearchGroupData();
@@ -143,7 +144,9 @@ public class TabJoinGroupActivity extends Activity implements TextWatcher, View.
 
 				@Override
 				public void onSucceedWithContent(String data) {
-					parseData(data);
+					if (name.equals(mGroupNameEditText.getText().toString())) {
+						parseData(data);
+					}
 				}
 			});
 		}

@@ -74,6 +74,7 @@ public class Utils
         if(pushParaData == null)
         {
             Log.d("Util","pushParaData is null");
+            return;
         }
 
         SetPushParaData setPushParaData = new SetPushParaData();

@@ -106,11 +106,18 @@ public class PullRefreshListView extends FrameLayout{
 		listView.setCacheColorHint(0);
 		addView(headView);// Add the headView layout to the top of framelayout
 		addView(listView);//Add the listView to the framelayout
+		if(getBackground() != null){// an XML background, set by the base constructor before the children existed
+			setBackgroundDrawable(getBackground());
+		}
 		setFocusable(true);
 		setClickable(true);
 		
 		//add footerview for load more
 		mFooterView = new PullListViewFooterView(context);
+		listView.getMoreView = mFooterView;
+		listView.getMoreText = (TextView) mFooterView.findViewById(R.id.tips);
+		listView.getMoreProgress = (ProgressBar) mFooterView.findViewById(R.id.progress_bar);
+		listView.getMoreIVdown = (ImageView) mFooterView.findViewById(R.id.getmore_arrow);
 		// The footer is added here, before any setAdapter call, as older ListView versions require
 		// for footers.
 		listView.addFooterView(mFooterView);
@@ -527,7 +534,7 @@ public class PullRefreshListView extends FrameLayout{
 							// -50), revealing 50px of header.
 							scrollBy(0, (int) ((startY - tempY)/1.8));
 							if(null != onScrollListener){
-								onScrollListener.onScroll(listView, 0, listView.getLastVisiblePosition() - listView.getFirstVisiblePosition(), listView.getChildCount());
+								onScrollListener.onScroll(listView, listView.getFirstVisiblePosition(), listView.getChildCount(), listView.getCount());
 							}
 						}
 						
@@ -585,6 +592,9 @@ public class PullRefreshListView extends FrameLayout{
 	@Override
 	public void setBackgroundDrawable(Drawable background) {
 		super.setBackgroundDrawable(background);
+		if(headView == null){// called by the base constructor, before init; init passes it on
+			return;
+		}
 		headView.setBackgroundDrawable(background);
 		listView.setBackgroundDrawable(background);
 	}
