@@ -15,6 +15,7 @@ import com.weldevel.NotificationReceipt.NotificationReceiptPreference;
 import com.weldevel.NotificationReceipt.R;
 import com.weldevel.NotificationReceipt.model.PushParaData;
 import com.weldevel.NotificationReceipt.ui.MainTabActivity;
+import com.weldevel.NotificationReceipt.util.Constants;
 import com.weldevel.NotificationReceipt.util.Utils;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			if (!isScreenLocked(NotificationReceiptApplication.getApplication()) && isAppOnForeground()) {
 				Intent responseIntent = new Intent();
 				responseIntent
-						.setAction("com.weldevel.NotificationReceipt.message");
+						.setAction(Constants.PUSH_MESSAGE_ARRIVED_ACTION);
 				NotificationReceiptApplication.getApplication().sendBroadcast(
 						responseIntent);
 				Log.d(TAG, "foreground");

@@ -19,6 +19,7 @@ import com.weldevel.NotificationReceipt.httpUtil.OnHttpResponseCallback;
 import com.weldevel.NotificationReceipt.model.GetGroupMessageData;
 import com.weldevel.NotificationReceipt.model.SentMessageData;
 import com.weldevel.NotificationReceipt.restApi.GetGroupMessageRequestHelper;
+import com.weldevel.NotificationReceipt.widget.PullListViewFooterView;
 import com.weldevel.NotificationReceipt.widget.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -136,10 +137,10 @@ public class GroupCreatedMessageActivity extends Activity implements
     }
 
     public void getMore() {
-        // Status 0 is the only state that starts a load. A short page sets status 2, so later
-        // calls do nothing until a refresh returns a full page.
+        // STATUS_HASMORE is the only state that starts a load. A short page sets STATUS_NOMORE, so
+        // later calls do nothing until a refresh returns a full page.
         int viewstatus = mListView.getFooterView().getStatus();
-        if (viewstatus == 0) {
+        if (viewstatus == PullListViewFooterView.STATUS_HASMORE) {
             mListView.showFooterLoading(getResources().getString(R.string.str_loading));
             // The page index is raised before the request, e.g. after page 0 the next call asks
             // for page 1.
@@ -266,11 +267,11 @@ public class GroupCreatedMessageActivity extends Activity implements
             // a short page means there is nothing more to load
             if(jsonArray.length() < 20){
                 mListView.setFooterViewTip(R.string.str_nomore);
-                // Status 2 makes getMore ignore further taps. Status 0 lets the next footer tap
-                // load.
-                mListView.setFooterViewStatus(2);
+                // STATUS_NOMORE makes getMore ignore further taps. STATUS_HASMORE lets the next
+                // footer tap load.
+                mListView.setFooterViewStatus(PullListViewFooterView.STATUS_NOMORE);
             }else{
-                mListView.setFooterViewStatus(0);
+                mListView.setFooterViewStatus(PullListViewFooterView.STATUS_HASMORE);
             }
 
             // Reached only when the whole page parsed. Items added before a parse failure stay in

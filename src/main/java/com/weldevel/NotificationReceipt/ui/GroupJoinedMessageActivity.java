@@ -17,6 +17,7 @@ import com.weldevel.NotificationReceipt.httpUtil.OnHttpResponseCallback;
 import com.weldevel.NotificationReceipt.model.GetGroupMessageData;
 import com.weldevel.NotificationReceipt.model.ReceivedMessageData;
 import com.weldevel.NotificationReceipt.restApi.GetGroupMessageRequestHelper;
+import com.weldevel.NotificationReceipt.widget.PullListViewFooterView;
 import com.weldevel.NotificationReceipt.widget.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -119,10 +120,10 @@ public class GroupJoinedMessageActivity extends Activity implements AdapterView.
 		mRequestHelper.setHttpRequestParams(mRequestData);
 	}
 	public void getMore() {
-		// Footer status 0 means more pages may exist. Status 2 is set once a short page arrives,
-		// after which further taps do nothing.
+		// STATUS_HASMORE means more pages may exist. STATUS_NOMORE is set once a short page
+		// arrives, after which further taps do nothing.
 		final int status = mListView.getFooterView().getStatus();
-		if (status == 0) {
+		if (status == PullListViewFooterView.STATUS_HASMORE) {
 			mListView.showFooterLoading(getResources().getString(R.string.str_loading));
 			// Pages count from 0, so the first tap after a refresh requests page 1.
 			mPageCount++;
@@ -187,12 +188,12 @@ public class GroupJoinedMessageActivity extends Activity implements AdapterView.
 				mReceivedMessageDataList.add(receivedData);
 			}
 			// With 45 messages, pages 0, 1 and 2 return 20, 20 and 5 rows, and only the third sets
-			// status 2.
+			// STATUS_NOMORE.
 			if (jsonArray.length() < 20) {
 				mListView.setFooterViewTip(R.string.str_nomore);
-				mListView.setFooterViewStatus(2);
+				mListView.setFooterViewStatus(PullListViewFooterView.STATUS_NOMORE);
 			} else {
-				mListView.setFooterViewStatus(0);
+				mListView.setFooterViewStatus(PullListViewFooterView.STATUS_HASMORE);
 			}
 			// Rows are appended here, not replaced; only onRefreshData empties the list.
 			mReceivedMessageListAdapter.notifyDataSetChanged();

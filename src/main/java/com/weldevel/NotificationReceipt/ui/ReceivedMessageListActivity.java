@@ -18,6 +18,8 @@ import com.weldevel.NotificationReceipt.httpUtil.OnHttpResponseCallback;
 import com.weldevel.NotificationReceipt.model.GetReceivedMessageListData;
 import com.weldevel.NotificationReceipt.model.ReceivedMessageData;
 import com.weldevel.NotificationReceipt.restApi.GetReceivedMessageListRequestHelper;
+import com.weldevel.NotificationReceipt.util.Constants;
+import com.weldevel.NotificationReceipt.widget.PullListViewFooterView;
 import com.weldevel.NotificationReceipt.widget.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -95,7 +97,7 @@ public class ReceivedMessageListActivity extends Activity implements
 
 		};
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.weldevel.NotificationReceipt.message");
+		filter.addAction(Constants.PUSH_MESSAGE_ARRIVED_ACTION);
 
 		registerReceiver(mReceiver, filter);
 	}
@@ -108,8 +110,8 @@ public class ReceivedMessageListActivity extends Activity implements
 
 	public void getMore() {
 		int status = mListView.getFooterView().getStatus();
-		// footer status 0: idle, ready to load the next page
-		if (status == 0) {
+		// only a footer that has more to load starts the next page
+		if (status == PullListViewFooterView.STATUS_HASMORE) {
 			mListView.showFooterLoading(this.getResources().getString(
 					R.string.str_loading));
 			mPageCount++;
@@ -197,10 +199,10 @@ public class ReceivedMessageListActivity extends Activity implements
 			if (messageJsonArray.length() < 20) {
 				mListView.setFooterViewTip(R.string.str_nomore);
 				mListView
-						.setFooterViewStatus(2);
+						.setFooterViewStatus(PullListViewFooterView.STATUS_NOMORE);
 			} else {
 				mListView
-						.setFooterViewStatus(0);
+						.setFooterViewStatus(PullListViewFooterView.STATUS_HASMORE);
 			}
 			mMessageListAdapter.notifyDataSetChanged();
 

@@ -15,6 +15,7 @@ import com.weldevel.NotificationReceipt.httpUtil.OnHttpResponseCallback;
 import com.weldevel.NotificationReceipt.model.GetSentMessageListData;
 import com.weldevel.NotificationReceipt.model.SentMessageData;
 import com.weldevel.NotificationReceipt.restApi.GetSentMessageListRequestHelper;
+import com.weldevel.NotificationReceipt.widget.PullListViewFooterView;
 import com.weldevel.NotificationReceipt.widget.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class SentMessageListActivity extends Activity implements
 	public void getMore() {
 		int footerViewStatus = mListView.getFooterView().getStatus();
 		// only load the next page while the footer is idle
-		if (footerViewStatus == 0) {
+		if (footerViewStatus == PullListViewFooterView.STATUS_HASMORE) {
 			mListView.showFooterLoading(getResources().getString(
 					R.string.str_loading));
 			// The page number advances before the request, so a footer load after page 0 asks for
@@ -155,12 +156,12 @@ public class SentMessageListActivity extends Activity implements
 				mSentMessageList.add(messageDataItem);
 			}
 			if (messageJsonArray.length() < 20) {//在JSONArray不为空的条件下，长度小于20则说明为最后一页
-				// Status 2 keeps getMore from requesting again. An empty array also lands here.
+				// STATUS_NOMORE keeps getMore from requesting again. An empty array also lands here.
 				mListView.setFooterViewTip(R.string.str_nomore);
-       			mListView.setFooterViewStatus(2);
+       			mListView.setFooterViewStatus(PullListViewFooterView.STATUS_NOMORE);
 			} else {
-       			// Status 0 marks the footer idle, so getMore may fetch the next page.
-       			mListView.setFooterViewStatus(0);
+       			// STATUS_HASMORE marks the footer idle, so getMore may fetch the next page.
+       			mListView.setFooterViewStatus(PullListViewFooterView.STATUS_HASMORE);
 			}
 			mMessageListAdapter.notifyDataSetChanged();
 			

@@ -17,6 +17,7 @@ import com.weldevel.NotificationReceipt.httpUtil.OnHttpResponseCallback;
 import com.weldevel.NotificationReceipt.model.GetGroupListData;
 import com.weldevel.NotificationReceipt.model.GroupInfoData;
 import com.weldevel.NotificationReceipt.restApi.GetGroupListRequestHelper;
+import com.weldevel.NotificationReceipt.widget.PullListViewFooterView;
 import com.weldevel.NotificationReceipt.widget.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -95,9 +96,9 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 	public void getMore() {
 		// 判断是否还有下页数据
 		int status = mListView.getFooterView().getStatus();
-		// Footer status 0 means the last page was full and more may exist. Status 2 means the end
-		// was reached.
-		if (status == 0) {
+		// STATUS_HASMORE means the last page was full and more may exist. STATUS_NOMORE means the
+		// end was reached.
+		if (status == PullListViewFooterView.STATUS_HASMORE) {
 			mListView.showFooterLoading(getResources().getString(R.string.str_loading));
 			mPageCount++;
 			updateRequestData();
@@ -209,13 +210,13 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 				GroupInfoData groupData = new Gson().fromJson(obj.toString(), GroupInfoData.class);
 				mGroupDataList.add(groupData);
 			}
-			// A page shorter than 20 ends paging. For example, 20 items leave status 0 and 13
-			// items set status 2.
+			// A page shorter than 20 ends paging. For example, 20 items leave STATUS_HASMORE and
+			// 13 items set STATUS_NOMORE.
 			if (jsonArray.length() < 20) {
 				mListView.setFooterViewTip(R.string.str_nomore);
-				mListView.setFooterViewStatus(2);
+				mListView.setFooterViewStatus(PullListViewFooterView.STATUS_NOMORE);
 			} else {
-				mListView.setFooterViewStatus(0);
+				mListView.setFooterViewStatus(PullListViewFooterView.STATUS_HASMORE);
 			}
 			mGroupManageListAdpater.notifyDataSetChanged();
 		} catch (JSONException e) {
