@@ -149,10 +149,10 @@ public class GroupSearchResultListAdapter extends BaseAdapter implements View.On
 			}).setTitle("加入群组").setView(dialogView);
 			// getButton returns null until the dialog is shown, so show() must come before the
 			// button handler is replaced.
-			final AlertDialog dialog1 = builder.create();
-			dialog1.show();
+			final AlertDialog captchaDialog = builder.create();
+			captchaDialog.show();
 			// replace the default handler so the dialog stays open while the captcha is empty
-			dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			captchaDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -162,7 +162,7 @@ public class GroupSearchResultListAdapter extends BaseAdapter implements View.On
 					}else{
 						executeJoin(position,etVcode.getText().toString());
 						// The dialog closes only after a non-empty captcha has been sent.
-						dialog1.dismiss();
+						captchaDialog.dismiss();
 					}
 					
 				}

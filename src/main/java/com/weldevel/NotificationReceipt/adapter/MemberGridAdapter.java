@@ -18,8 +18,8 @@ import java.util.List;
  * Grid of group members, showing each member's name and number.
  */
 public class MemberGridAdapter extends BaseAdapter {
-    private final String TAG = " MemberGridAdapter";
-	List<GroupMemberData> groupMemberList = new ArrayList<GroupMemberData>();;
+    private final String TAG = "MemberGridAdapter";
+	List<GroupMemberData> groupMemberList = new ArrayList<GroupMemberData>();
 	LayoutInflater mInflater;
 	public MemberGridAdapter(Context context, List<GroupMemberData> data){
 	    groupMemberList = data;

@@ -109,20 +109,20 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				"com.baidu.android.pushservice.action.notification.CLICK")) {
 			Log.d(TAG, "intent=" + intent.toUri(0));
 			Log.d(TAG, "EXTRA_EXTRA = " + intent.getStringExtra("extra_extra_custom_content"));
-			Intent aIntent = new Intent();
+			Intent mainTabIntent = new Intent();
 			// NEW_TASK is needed because a receiver's context is not an activity.
-			aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			aIntent.setClass(context, MainTabActivity.class);
+			mainTabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mainTabIntent.setClass(context, MainTabActivity.class);
 
 			String title = intent
 					.getStringExtra("notification_title");
-			aIntent.putExtra("notification_title", title);
+			mainTabIntent.putExtra("notification_title", title);
 
 			String content = intent
 					.getStringExtra("notification_content");
-			aIntent.putExtra("notification_content", content);
+			mainTabIntent.putExtra("notification_content", content);
 
-			context.startActivity(aIntent);
+			context.startActivity(mainTabIntent);
 		}
 	}
 
@@ -131,18 +131,18 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	 * of NotificationReceiptApplication, so those two names must match.
 	 */
 	public boolean isAppOnForeground() {
-		String mPackageName = NotificationReceiptApplication.class.getPackage().getName();
-		ActivityManager mActivityManager = (ActivityManager) NotificationReceiptApplication
+		String packageName = NotificationReceiptApplication.class.getPackage().getName();
+		ActivityManager activityManager = (ActivityManager) NotificationReceiptApplication
 				.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> tasksInfo = mActivityManager
+		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager
 				.getRunningTasks(1);
-		Log.d(TAG, "pacageName:" + mPackageName);
+		Log.d(TAG, "pacageName:" + packageName);
 		if (tasksInfo.size() > 0) {
 			Log.d(TAG, "top Activity = "
 					+ tasksInfo.get(0).topActivity.getPackageName());
 
 			// 应用程序位于堆栈的顶层
-			if (mPackageName.equals(tasksInfo.get(0).topActivity
+			if (packageName.equals(tasksInfo.get(0).topActivity
 					.getPackageName())) {
 				return true;
 			}
@@ -152,41 +152,41 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 	/** 是否是锁屏状态 */
 	public static final boolean isScreenLocked(Context c) {
-		KeyguardManager mKeyguardManager = (KeyguardManager) c
+		KeyguardManager keyguardManager = (KeyguardManager) c
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		boolean isLocked = mKeyguardManager.inKeyguardRestrictedInputMode();
+		boolean isLocked = keyguardManager.inKeyguardRestrictedInputMode();
 		Log.d(TAG, "is locked:" + isLocked);
 		return isLocked;
 	}
 
 	private void showNotification(String content) {
 		Context context = NotificationReceiptApplication.getApplication();
-		NotificationManager mNotifMan = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification mNotification = new Notification();
-		mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
-		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+		Notification notification = new Notification();
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 设置通知的默认参数：默认铃声，默认闪光灯，默认震动
-		mNotification.defaults = Notification.DEFAULT_ALL;
-		mNotification.icon = R.drawable.ic_launcher;
-		mNotification.when = System.currentTimeMillis();
+		notification.defaults = Notification.DEFAULT_ALL;
+		notification.icon = R.drawable.ic_launcher;
+		notification.when = System.currentTimeMillis();
 		Intent intent = new Intent(context, MainTabActivity.class);
 
 		// Request code 0 with flags 0 means every notification shares the same PendingIntent.
-		PendingIntent pend = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
 		try {
 			// The message must be JSON with a "title". Otherwise the notification is not shown and
 			// only a stack trace is printed.
 			JSONObject jsonContent = new JSONObject(content);
 			String messageTitle = jsonContent.getString("title");
-			mNotification
+			notification
 					.setLatestEventInfo(context, context.getResources().getString(R.string.app_name),
-							messageTitle, pend);
+							messageTitle, pendingIntent);
 			Log.d(TAG, "Notification");
 			// The id is always 0, so each new notification replaces the previous one.
-			mNotifMan.notify(0, mNotification);
+			notificationManager.notify(0, notification);
 		} catch (JSONException e){
 			e.printStackTrace();
 		}

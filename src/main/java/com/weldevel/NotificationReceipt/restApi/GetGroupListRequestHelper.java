@@ -28,14 +28,14 @@ public class GetGroupListRequestHelper implements HttpRequestable {
             throw new IllegalArgumentException("Need intial request Data first");
         }
         Gson gson = new Gson();
-        String parmas = gson.toJson(mGetGroupListData);
-        Log.d(TAG, "request params:" + parmas);
-        return "req=" + URLEncoder.encode(parmas, "UTF-8") ;
+        String params = gson.toJson(mGetGroupListData);
+        Log.d(TAG, "request params:" + params);
+        return "req=" + URLEncoder.encode(params, "UTF-8") ;
     }
 
 
-    public void setHttpRequestParams(GetGroupListData mGetGroupListData){
-        this.mGetGroupListData = mGetGroupListData;
+    public void setHttpRequestParams(GetGroupListData getGroupListData){
+        this.mGetGroupListData = getGroupListData;
     }
 
     @Override

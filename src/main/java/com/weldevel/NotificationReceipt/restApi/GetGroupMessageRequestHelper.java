@@ -14,7 +14,7 @@ import org.json.JSONException;
 
 public class GetGroupMessageRequestHelper implements HttpRequestable {
 
-    private static final String TAG = GetGroupMembersRequestHelper.class.getSimpleName();
+    private static final String TAG = GetGroupMessageRequestHelper.class.getSimpleName();
     private GetGroupMessageData mGetGroupMessageData;
 
     public void setHttpRequestParams(GetGroupMessageData getGroupMessageData) {

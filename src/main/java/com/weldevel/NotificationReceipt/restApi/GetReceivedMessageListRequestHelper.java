@@ -28,8 +28,8 @@ public class GetReceivedMessageListRequestHelper implements HttpRequestable {
         return "req=" + URLEncoder.encode(params, "UTF-8");
     }
 
-    public void setHttpRequestParams(GetReceivedMessageListData mGetReceivedMessageListData) {
-        this.mGetReceivedMessageListData = mGetReceivedMessageListData;
+    public void setHttpRequestParams(GetReceivedMessageListData getReceivedMessageListData) {
+        this.mGetReceivedMessageListData = getReceivedMessageListData;
     }
 
     @Override

@@ -179,8 +179,8 @@ public class GroupJoinedMessageActivity extends Activity implements AdapterView.
 		onRefreshComplete();
 		mListView.hiddenFooterLoading();
 		try {
-			JSONObject o = new JSONObject(responseString);
-			JSONArray jsonArray = o.getJSONArray("list");
+			JSONObject response = new JSONObject(responseString);
+			JSONArray jsonArray = response.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 				Gson gson = new Gson();

@@ -86,11 +86,11 @@ public class GroupMemberManageActivity extends Activity implements
 	private void refreshData(){
 		showProgressDialog();		
 		// New request objects are created on every call, so repeated refreshes share no state.
-		GetGroupMembersData mRequestData = new GetGroupMembersData();
-		GetGroupMembersRequestHelper mRequestHelper = new GetGroupMembersRequestHelper();
-		mRequestData.body.setId(mGroupId);
-		mRequestHelper.setHttpRequestParams(mRequestData);
-		mRequestHelper.executeRequest(new OnHttpResponseCallback() {
+		GetGroupMembersData requestData = new GetGroupMembersData();
+		GetGroupMembersRequestHelper requestHelper = new GetGroupMembersRequestHelper();
+		requestData.body.setId(mGroupId);
+		requestHelper.setHttpRequestParams(requestData);
+		requestHelper.executeRequest(new OnHttpResponseCallback() {
 			@Override
 			public void onException() {
 				dismissProgressDialog();
@@ -105,8 +105,8 @@ public class GroupMemberManageActivity extends Activity implements
 			public void onSucceedWithContent(String responseString) {
 				dismissProgressDialog();
 				try {
-					JSONObject o = new JSONObject(responseString);
-					JSONArray jsonArray = o.getJSONArray("members");
+					JSONObject response = new JSONObject(responseString);
+					JSONArray jsonArray = response.getJSONArray("members");
 					// The list is cleared only after the members array is found. A response
 					// without it leaves the current rows untouched.
 					mMemberDataList.clear();

@@ -146,8 +146,8 @@ public class SentMessageListActivity extends Activity implements
 		mListView.hiddenFooterLoading();
 		try {
 			Gson gson = new Gson();
-			JSONObject temp = new JSONObject(content);
-			JSONArray messageJsonArray = temp.getJSONArray("list");
+			JSONObject response = new JSONObject(content);
+			JSONArray messageJsonArray = response.getJSONArray("list");
 			for (int i = 0; i < messageJsonArray.length(); i++) {
 				SentMessageData messageDataItem = gson.fromJson(
 						messageJsonArray.get(i).toString(),

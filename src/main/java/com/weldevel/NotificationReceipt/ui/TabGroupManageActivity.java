@@ -201,8 +201,8 @@ public class TabGroupManageActivity extends Activity implements View.OnClickList
 		onRefreshComplete();
 		try {
 			Log.d(TAG, "data:" + data);
-			JSONObject jsonobj = new JSONObject(data);
-			JSONArray jsonArray = jsonobj.getJSONArray("list");
+			JSONObject response = new JSONObject(data);
+			JSONArray jsonArray = response.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject obj = jsonArray.getJSONObject(i);
 				// Items are appended one by one, so a malformed item throws and the items before

@@ -159,8 +159,8 @@ public class TabJoinGroupActivity extends Activity implements TextWatcher, View.
 
 	private void parseData(String data) {
 		try {
-			JSONObject jsonobj = new JSONObject(data);
-			JSONArray jsonArray = jsonobj.getJSONArray("list");
+			JSONObject response = new JSONObject(data);
+			JSONArray jsonArray = response.getJSONArray("list");
 			// The list is cleared only after "list" has been read, so a reply without that array
 			// keeps the previous results.
 			mGroupDataList.clear();

@@ -137,10 +137,10 @@ public class TabSettingActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.score_btn:
                 Uri uri = Uri.parse("market://details?id=" + NotificationReceiptApplication.getApplication().getPackageName());
-                Intent myIntent = new Intent( Intent.ACTION_VIEW, uri );
+                Intent marketIntent = new Intent( Intent.ACTION_VIEW, uri );
                 try
                 {
-                    startActivity(myIntent);
+                    startActivity(marketIntent);
                 } catch (ActivityNotFoundException e)
                 {
                     Toast.makeText(this, "Couldn't launch the market !", Toast.LENGTH_SHORT).show();
