@@ -213,7 +213,7 @@ public class GroupJoinedMessageActivity extends Activity implements AdapterView.
 			Intent intent=new Intent(this,ReceivedMessageDetailActivity.class);
 			intent.putExtra("id", data.getId());
 			// Only a confirm value of exactly 1 counts as confirmed.
-			intent.putExtra("isConfirm", data.getConfirm()==1?true:false);
+			intent.putExtra("isConfirm", data.getConfirm()==1);
 			intent.putExtra("group", mGroupName);
 			startActivity(intent);
 		} else if (position >= mReceivedMessageDataList.size()) {

@@ -145,7 +145,7 @@ public class ReceivedMessageListActivity extends Activity implements
 						ReceivedMessageDetailActivity.class);
 				intent.putExtra("id", data.getId());
 				intent.putExtra("isConfirm",
-						data.getConfirm() == 1 ? true : false);
+						data.getConfirm() == 1);
 				intent.putExtra("group", data.getGroup());
 				startActivity(intent);
 			} else if (position >= mReceivedMessageList.size()) {
@@ -188,9 +188,7 @@ public class ReceivedMessageListActivity extends Activity implements
 			JSONObject response = new JSONObject(content);
 			messageJsonArray = response.getJSONArray("list");
 			for (int i = 0; i < messageJsonArray.length(); i++) {
-				ReceivedMessageData messageDataItem = null;
-
-				messageDataItem = gson.fromJson(messageJsonArray.get(i)
+				ReceivedMessageData messageDataItem = gson.fromJson(messageJsonArray.get(i)
 						.toString(), ReceivedMessageData.class);
 				mReceivedMessageList.add(messageDataItem);
 			}

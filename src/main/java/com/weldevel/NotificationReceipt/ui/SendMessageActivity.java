@@ -127,9 +127,7 @@ public class SendMessageActivity extends Activity implements View.OnClickListene
 					JSONObject response = new JSONObject(content);
 					JSONArray messageJsonArray = response.getJSONArray("list");
 					for(int i = 0; i < messageJsonArray.length(); i ++){
-						AttachmentData dataItem = null;
-
-						dataItem = gson.fromJson(messageJsonArray.get(i)
+						AttachmentData dataItem = gson.fromJson(messageJsonArray.get(i)
 								.toString(), AttachmentData.class);
 						mAttachmentDataList.add(dataItem);
 					}

@@ -217,7 +217,7 @@ public class SentMessageDetailActivity extends Activity implements
 		mTimeTextView.setText(detailData.getTime());
 		
 		// A null or empty attachment hides the whole attachment row.
-		if (TextUtils.isEmpty((detailData.getAtt()))) {
+		if (TextUtils.isEmpty(detailData.getAtt())) {
 			mAttachmentLayout.setVisibility(View.GONE);
 		} else {
 			mAttachmentTextView.setText(detailData.getAtt());

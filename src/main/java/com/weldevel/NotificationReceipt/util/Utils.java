@@ -16,7 +16,6 @@ import com.weldevel.NotificationReceipt.model.SetPushParaData;
 import com.weldevel.NotificationReceipt.restApi.SetPushParaRequestHelper;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class Utils
@@ -24,10 +23,8 @@ public class Utils
     @SuppressLint("SimpleDateFormat")
     public static String getEsFormatDateTime(long timeStamp){
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeStamp);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return sdf.format(new Date(calendar.getTimeInMillis()));
+        return sdf.format(new Date(timeStamp));
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -443,7 +443,7 @@ public class PullRefreshListView extends FrameLayout{
 		if(isRefreshable){//如果需要下拉刷新,上面的代码都是其core
 			// Pull handling runs only when the list is at its top or the header is still partly
 			// visible.
-			if(listFirstItemTop == 0 || headViewBottom > 0&&true){//列表在顶部或者头部仍有部分可见
+			if(listFirstItemTop == 0 || headViewBottom > 0){//列表在顶部或者头部仍有部分可见
 				switch(ev.getAction()){//通过判断点击的状态来判断下一步的状态
 				
 				case MotionEvent.ACTION_DOWN:
