@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends TestSupport {
 
-	/** Empty shadows that give SentMessageDetailActivity the real TabHost (DESIGN.md). */
+	/** Empty shadows that give SentMessageDetailActivity the real TabHost in place of Robolectric's. */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
 	}

@@ -72,7 +72,7 @@ public class StartTest extends TestSupport {
 		for (ActivityInfo info : activities) {
 			if (info.name.equals(SentMessageDetailActivity.class.getName())
 					|| info.name.equals(ShowLoginRegisterActivity.class.getName())) {
-				// The first needs the real TabHost (SentMessageTest); the second leaves when logged in.
+				// The first needs the real TabHost (NoticeTest); the second leaves when logged in.
 				continue;
 			}
 			@SuppressWarnings("unchecked")

@@ -59,7 +59,7 @@ public abstract class TestSupport {
 
 	@Before
 	public void clearLoginState() {
-		// The preference object outlives each test's application (DESIGN.md), so reset it.
+		// The preference object is built once per JVM and outlives each test's application, so reset it.
 		NotificationReceiptPreference prefs = NotificationReceiptPreference.getInstance();
 		prefs.setIsLogin(false);
 		prefs.setToken("");
